@@ -16,6 +16,9 @@ class TpmsViewModel(application: Application) : AndroidViewModel(application) {
     private val tpmsSensorDao: TpmsSensorDao
     val tpmsReadingLiveData: LiveData<List<TpmsReading>>
     private val tpmsSensorLiveData: LiveData<List<TpmsSensor>>
+    // One thread runs the inserts in the order they are called, so a sensor's row is stored before
+    // a reading that refers to it.
+    private val insertExecutor = Executors.newSingleThreadExecutor()
 
 
     init {
@@ -28,16 +31,14 @@ class TpmsViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun insertTpmsSensor(tpmsSensor: TpmsSensor) {
-        // Runs off the calling thread; a fresh executor per call means two inserts are not ordered
-        // against each other.
-        Executors.newSingleThreadExecutor().execute {
+        // Runs off the calling thread.
+        insertExecutor.execute {
             tpmsSensorDao.insert(tpmsSensor)
         }
     }
 
     fun insertTpmsReading(tpmsReading: TpmsReading) {
-        // As with sensors, separate calls may finish in any order.
-        Executors.newSingleThreadExecutor().execute {
+        insertExecutor.execute {
             tpmsReadingDao.insertReading(tpmsReading)
         }
     }
