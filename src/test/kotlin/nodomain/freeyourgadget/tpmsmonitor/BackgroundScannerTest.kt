@@ -13,6 +13,7 @@ import nodomain.freeyourgadget.tpmsmonitor.model.TpmsReading
 import nodomain.freeyourgadget.tpmsmonitor.model.TpmsSensor
 import nodomain.freeyourgadget.tpmsmonitor.services.BackgroundScanner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,5 +94,11 @@ class BackgroundScannerTest {
         assertEquals(1, scanner.activeScans.size)
         service.destroy()
         assertEquals(0, scanner.activeScans.size)
+
+        // Bluetooth off, with no BLE-only scanning left on: the adapter has no scanner.
+        adapter.disable()
+        shadowOf(adapter).setBleScanAlwaysAvailable(false)
+        startScanning().destroy()
+        assertTrue(adapter.bluetoothLeScanner == null)
     }
 }

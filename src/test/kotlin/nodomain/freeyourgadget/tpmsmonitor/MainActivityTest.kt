@@ -6,6 +6,7 @@ import nodomain.freeyourgadget.tpmsmonitor.activities.MainActivity
 import nodomain.freeyourgadget.tpmsmonitor.services.BackgroundScanner
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,7 @@ class MainActivityTest {
         assertTrue(button.isShown)
         assertEquals("Debug readings", button.text)
         assertEquals(BackgroundScanner::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
+        assertNull(shadowOf(activity).nextStartedService)
     }
 
     @Test
@@ -45,6 +47,6 @@ class MainActivityTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(1, request.requestCode)
         assertArrayEquals(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions)
-        assertEquals(BackgroundScanner::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
+        assertNull(shadowOf(activity).nextStartedService)
     }
 }

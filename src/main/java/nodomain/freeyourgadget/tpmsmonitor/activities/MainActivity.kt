@@ -34,7 +34,6 @@ class MainActivity : AppCompatActivity(), DebugReadings.OnFragmentInteractionLis
             // The request code 1 is the value a permission result callback would see.
             requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1)
         }
-        startService(serviceIntent)
     }
 
 }

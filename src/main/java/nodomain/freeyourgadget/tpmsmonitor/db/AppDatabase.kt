@@ -32,6 +32,7 @@ abstract class AppDatabase : RoomDatabase() {
                 return tempInstance
             }
             synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context is used so the database never holds on to an activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,

@@ -25,6 +25,7 @@ import nodomain.freeyourgadget.tpmsmonitor.viewmodel.TpmsViewModel
 class BackgroundScanner : Service() {
 
     private lateinit var viewModel: TpmsViewModel
+    private var lastReadingTime = 0L
 
     private val scanCallback: ScanCallback = object : ScanCallback() {
 
@@ -61,8 +62,9 @@ class BackgroundScanner : Service() {
             val buffer = ByteBuffer.wrap(manufacturerData)
             buffer.order(ByteOrder.LITTLE_ENDIAN)
             // This is the parse time, not the receive time. It is also the reading's primary key,
-            // so results handled in the same millisecond share it.
-            val currentTimeInMillis = System.currentTimeMillis()
+            // so a result handled in the same millisecond as the last one takes the next one.
+            val currentTimeInMillis = maxOf(System.currentTimeMillis(), lastReadingTime + 1)
+            lastReadingTime = currentTimeInMillis
             // These absolute reads leave the buffer position untouched. Pressure is bytes 6 to 9,
             // little-endian, so 10 27 00 00 gives 10000.
             var pressure = buffer.getInt(6)
@@ -89,7 +91,8 @@ class BackgroundScanner : Service() {
         }
     }
 
-    private val bluetoothLeScanner: BluetoothLeScanner
+    // Null while Bluetooth is off.
+    private val bluetoothLeScanner: BluetoothLeScanner?
         private get() {
             val bluetoothManager =
                 applicationContext.getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
@@ -109,7 +112,7 @@ class BackgroundScanner : Service() {
                 this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED){
             bluetoothLeScanner
-                .startScan(buildScanFilters(),
+                ?.startScan(buildScanFilters(),
                            buildScanSettings(),
                            scanCallback)
         } else {
@@ -121,7 +124,7 @@ class BackgroundScanner : Service() {
         super.onDestroy()
         // stopScan matches the scan by callback, so this must be the same instance passed to
         // startScan.
-        bluetoothLeScanner.stopScan(scanCallback)
+        bluetoothLeScanner?.stopScan(scanCallback)
     }
 
     private fun buildScanFilters(): List<ScanFilter> {
