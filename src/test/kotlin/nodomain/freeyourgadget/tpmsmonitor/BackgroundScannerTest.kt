@@ -62,7 +62,6 @@ class BackgroundScannerTest {
 
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
             advertisement("AA:00:00:00:00:01", "front", payload(230000, 2150)))
-        Thread.sleep(5) // the reading's key is the time it was parsed
         callback.onBatchScanResults(listOf(advertisement("BB:00:00:00:00:02", "rear", payload(240000, 1900))))
 
         val readings = db.TpmsReadingDao().loadAllReadings().valueWhen { it.size == 2 }
