@@ -56,12 +56,12 @@ public final class TpmsReadingDao_Impl implements TpmsReadingDao {
   }
 
   @Override
-  public void insertReading(final TpmsReading reading) {
+  public void insertReading(final TpmsReading tpmsReading) {
     // The single insert runs in its own transaction. If insert throws, setTransactionSuccessful is
     // skipped and endTransaction rolls back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfTpmsReading.insert(reading);
+      __insertionAdapterOfTpmsReading.insert(tpmsReading);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -118,13 +118,13 @@ public final class TpmsReadingDao_Impl implements TpmsReadingDao {
   }
 
   @Override
-  public LiveData<List<TpmsReading>> loadLastNReadings(final int count) {
+  public LiveData<List<TpmsReading>> loadLastNReadings(final int n) {
     final String _sql = "Select * from tpmsreading order by timestamp DESC limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // count is bound once, when the LiveData is created, so a different count needs a new
+    // n is bound once, when the LiveData is created, so a different n needs a new
     // LiveData. Zero yields an empty list, and SQLite treats a negative LIMIT as no limit.
-    _statement.bindLong(_argIndex, count);
+    _statement.bindLong(_argIndex, n);
     return __db.getInvalidationTracker().createLiveData(new String[]{"tpmsreading"}, new Callable<List<TpmsReading>>() {
       @Override
       public List<TpmsReading> call() throws Exception {
@@ -162,16 +162,16 @@ public final class TpmsReadingDao_Impl implements TpmsReadingDao {
   }
 
   @Override
-  public LiveData<List<TpmsReading>> loadAllReadingsbysensor(final String mac_address) {
+  public LiveData<List<TpmsReading>> loadAllReadingsbysensor(final String mac) {
     // LIKE, not =: in SQLite it ignores ASCII case, and '%' or '_' in the argument act as
     // wildcards. A null argument binds NULL, which matches no row.
     final String _sql = "Select * from tpmsreading where mac_address like ? order by timestamp DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (mac_address == null) {
+    if (mac == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, mac_address);
+      _statement.bindString(_argIndex, mac);
     }
     return __db.getInvalidationTracker().createLiveData(new String[]{"tpmsreading"}, new Callable<List<TpmsReading>>() {
       @Override
@@ -210,16 +210,16 @@ public final class TpmsReadingDao_Impl implements TpmsReadingDao {
   }
 
   @Override
-  public LiveData<List<TpmsReading>> loadLastReadingsbysensor(final String mac_address) {
+  public LiveData<List<TpmsReading>> loadLastReadingsbysensor(final String mac) {
     // Still returns a list. It is empty when nothing matches; otherwise it holds only the single
     // newest matching row.
     final String _sql = "Select * from tpmsreading where mac_address like ? order by timestamp DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (mac_address == null) {
+    if (mac == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, mac_address);
+      _statement.bindString(_argIndex, mac);
     }
     return __db.getInvalidationTracker().createLiveData(new String[]{"tpmsreading"}, new Callable<List<TpmsReading>>() {
       @Override

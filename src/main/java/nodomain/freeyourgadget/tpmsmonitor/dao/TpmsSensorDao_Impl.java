@@ -74,10 +74,10 @@ public final class TpmsSensorDao_Impl implements TpmsSensorDao {
   }
 
   @Override
-  public void insert(final TpmsSensor sensor) {
+  public void insert(final TpmsSensor tpmsSensor) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfTpmsSensor.insert(sensor);
+      __insertionAdapterOfTpmsSensor.insert(tpmsSensor);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -85,12 +85,12 @@ public final class TpmsSensorDao_Impl implements TpmsSensorDao {
   }
 
   @Override
-  public void delete(final TpmsSensor tpms_sensor) {
+  public void delete(final TpmsSensor tpmsSensor) {
     __db.beginTransaction();
     try {
       // handle runs the delete for this one entity inside the surrounding transaction, which rolls
       // back if it throws.
-      __deletionAdapterOfTpmsSensor.handle(tpms_sensor);
+      __deletionAdapterOfTpmsSensor.handle(tpmsSensor);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -132,13 +132,13 @@ public final class TpmsSensorDao_Impl implements TpmsSensorDao {
   }
 
   @Override
-  public LiveData<List<TpmsSensor>> loadAllByIds(final String[] macAddresses) {
+  public LiveData<List<TpmsSensor>> loadAllByIds(final String[] macs) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM tpmssensor WHERE mac_address IN (");
     // A null array throws NullPointerException here. One placeholder is appended per element, and
     // acquire must be given the same argument count. An empty array yields "IN ()", which SQLite
     // accepts and which matches no row.
-    final int _inputSize = macAddresses.length;
+    final int _inputSize = macs.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -146,7 +146,7 @@ public final class TpmsSensorDao_Impl implements TpmsSensorDao {
     int _argIndex = 1;
     // Array elements are bound into the statement now, so later changes to the array do not affect
     // the query.
-    for (String _item : macAddresses) {
+    for (String _item : macs) {
       if (_item == null) {
         _statement.bindNull(_argIndex);
       } else {
