@@ -42,8 +42,8 @@ class BackgroundScanner : Service() {
         // Stores the sender as a sensor even when its advertisement has no readable data, so the
         // sensor row exists before any reading refers to it.
         fun parseAdvertising(scanResult: ScanResult){
-            val macAddress = scanResult!!.device.address
-            val btName = scanResult!!.device.name
+            val macAddress = scanResult.device.address
+            val btName = scanResult.device.name
             val tpmsSensor =
                 TpmsSensor(
                     macAddress,
@@ -51,7 +51,7 @@ class BackgroundScanner : Service() {
                 )
             viewModel.insertTpmsSensor(tpmsSensor)
 
-            val scanRecord = scanResult!!.scanRecord
+            val scanRecord = scanResult.scanRecord
             val manufacturerData: ByteArray? = scanRecord
                 ?.getManufacturerSpecificData(0x0100)
             // getInt(10) reads bytes 10 to 13, so a shorter payload would throw. Such records are
